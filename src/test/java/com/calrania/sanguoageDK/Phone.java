@@ -9,28 +9,33 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /* The host's part of a run: the phone's network and permissions, and the main looper. */
 class Phone {
-	// the manifest's permissions, granted as at install; Wi-Fi, or no network at all
+	// the manifest's permissions, granted as at install; an SD card; Wi-Fi, or no network at all
 	static void online(boolean wifi) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				"com.android.launcher.permission.INSTALL_SHORTCUT");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		connectivity.clearAllNetworks();
 		if (wifi) {
 			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
 			connectivity.setActiveNetworkInfo(info);
+		} else {
+			connectivity.setActiveNetworkInfo(null);
+			connectivity.setDefaultNetworkActive(false);
 		}
 	}
 
