@@ -11,6 +11,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import android.app.AlertDialog;
@@ -213,5 +215,219 @@ public class SanguoTest {
 		assertTrue(onGamePage(s));
 		assertEquals(BDGameSDK.getLoginUid(), s.getUserId_2());
 		assertEquals(BDGameSDK.getLoginAccessToken(), s.getSsession());
+	}
+	@Test
+	public void accountChangeAndSessionExpiry() throws Exception {
+		Sanguo s = start();
+		report("3");
+		BDGameSDK.login((code, desc, none) -> { });
+		BDGameSDK.changeAccountListener.onResponse(0, "", null);
+		idle();
+		assertEquals(BDGameSDK.getLoginUid(), s.getUserId_2());
+		assertEquals(BDGameSDK.getLoginAccessToken(), s.getSsession());
+		assertTrue(onGamePage(s));
+
+		BDGameSDK.changeAccountListener.onResponse(-1, "", null);
+		idle();
+		assertTrue(s.findViewById(R.id.logindk) != null);
+		assertEquals("", s.getUserId_2());
+
+		BDGameSDK.sessionInvalidListener.onResponse(0, "", null);
+		idle();
+		assertEquals(BDGameSDK.getLoginUid(), s.getUserId_2());
+		assertTrue(onGamePage(s));
+	}
+
+	@Test
+	public void menuKeySwitchesAccountOrCloses() throws Exception {
+		Sanguo s = start();
+		report("3");
+		String uid = s.getUserId_2();
+		s.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		click(menu, R.id.btn_cancel);
+		assertFalse(menu.isShowing());
+		assertEquals(uid, s.getUserId_2());
+
+		s.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		menu = ShadowAlertDialog.getLatestAlertDialog();
+		click(menu, R.id.btn_ok);
+		assertFalse(menu.isShowing());
+		assertFalse(uid.equals(s.getUserId_2()));
+		assertEquals(BDGameSDK.getLoginUid(), s.getUserId_2());
+		assertTrue(onGamePage(s));
+	}
+
+	@Test
+	public void backKeyExitsAfterClosingTheSdkOrCloses() throws Exception {
+		Sanguo s = start();
+		report("3");
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		click(exit, R.id.btn_cancel);
+		assertFalse(exit.isShowing());
+
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exit = ShadowAlertDialog.getLatestAlertDialog();
+		final String[] sdkAtExit = { "not exited" };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				sdkAtExit[0] = BDGameSDK.getLoginUid();
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+		});
+		try {
+			click(exit, R.id.btn_ok);
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertNull(sdkAtExit[0]);
+	}
+
+	@Test
+	public void pageStorageSurvivesARestart() {
+		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		page.setLastName("name");
+		page.setLastPw("pw");
+		page.setUsernamePw("user");
+		page.setPasswordPw("userpw");
+		page.setChannelPw("ch");
+		page.setEntertypePw("et");
+		page.setServerPw("server");
+		page.setAPPLS("key", "value");
+		page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		assertEquals("name", page.getLastName());
+		assertEquals("pw", page.getLastPw());
+		assertEquals("user", page.getUsernamePw());
+		assertEquals("userpw", page.getPasswordPw());
+		assertEquals("ch", page.getChannelPw());
+		assertEquals("et", page.getEntertypePw());
+		assertEquals("server", page.getServerPw());
+		assertEquals("value", page.getAPPLS("key"));
+		assertNull(page.getAPPLS("other"));
+	}
+
+	@Test
+	public void pageGuestAccount() {
+		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		String uid = page.getQuickUid();
+		assertTrue(uid.matches("sg[0-9]{8}"));
+		assertTrue(page.getQuickPW().matches("[0-9a-f]{7}"));
+		page.setLastName(uid);
+		assertEquals(1, page.isGuest());
+		page.setLastName("zhangsan");
+		assertEquals(0, page.isGuest());
+	}
+
+	@Test
+	public void pageCallsShowToastWaitDialogAndBrowser() {
+		Sanguo s = start();
+		Sanguo page = (Sanguo) shadowOf(s.mWebView).getJavascriptInterface("sanguo");
+		Channel channel = (Channel) shadowOf(s.mWebView).getJavascriptInterface("channel");
+		assertEquals("", channel.getChannelID());
+		assertEquals("", channel.getPlatformID());
+		page.startBroadCast("hello");
+		idle();
+		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		page.startProgress("wait");
+		idle();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		assertEquals("wait", shadowOf(wait).getMessage());
+		page.endProgress();
+		idle();
+		assertFalse(wait.isShowing());
+		shadowOf(s).clearNextStartedActivities();
+		page.openServiceHack();
+		idle();
+		page.openwyx();
+		for (int i = 0; i < 2; i++) {
+			Intent browser = shadowOf(s).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http", browser.getData().getScheme());
+		}
+	}
+
+	@Test
+	public void pageAlertAndLinks() {
+		Sanguo s = start();
+		WebView view = s.mWebView;
+		final boolean[] answered = { false };
+		JsResult result = new JsResult(r -> answered[0] = r.getResult());
+		shadowOf(view).getWebChromeClient().onJsAlert(view, GAME_PAGE, "note", result);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("note", shadowOf(alert).getMessage());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(answered[0]);
+
+		shadowOf(view).getWebViewClient().onPageStarted(view, GAME_PAGE, null);
+		idle();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		shadowOf(view).getWebViewClient().onPageFinished(view, GAME_PAGE);
+		idle();
+		assertFalse(wait.isShowing());
+
+		String[] kept = { "tel:10086", "file:///android_asset/logindk.html#top", "about:blank" };
+		for (String link : kept) {
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+			assertEquals(GAME_PAGE, shadowOf(view).getLastLoadedUrl());
+		}
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/next");
+		assertEquals("http://127.0.0.1/next", shadowOf(view).getLastLoadedUrl());
+	}
+	@Test
+	public void rechargeOrderGoesToTheSdkPaymentOrIsRefused() throws Exception {
+		Sanguo s = start();
+		report("3");
+		Sanguo page = (Sanguo) shadowOf(s.mWebView).getJavascriptInterface("sanguo");
+		page.delta(server.address() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
+		idle();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("请稍后", shadowOf(wait).getMessage());
+		String paid = Phone.until(() -> ShadowToast.getTextOfLatestToast());
+		assertEquals(Integer.valueOf(10), server.orders.get("SG1"));
+		assertTrue(paid, paid.contains("SG1") && paid.contains("1000") && paid.contains("未支付"));
+		assertFalse(wait.isShowing());
+
+		page.delta(server.address() + "/http.do", "player1", 1, 0, "card", "secret", 0, 0, "desc");
+		Phone.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.orders.size());
+	}
+
+	private static List<String> orderRequests() {
+		List<String> sent = new ArrayList<String>();
+		for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("baijie")) {
+			if (line.msg.startsWith("send url")) {
+				sent.add(line.msg);
+			}
+		}
+		return sent;
+	}
+
+	@Test
+	public void rechargeWithoutAnswerIsTriedThreeTimesMoreEveryFiveSeconds() throws Exception {
+		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		long begin = System.currentTimeMillis();
+		page.delta(deadAddress() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
+		while (orderRequests().size() < 4 && System.currentTimeMillis() - begin < 20000) {
+			Thread.sleep(100);
+		}
+		assertTrue(System.currentTimeMillis() - begin >= 15000);
+		Thread.sleep(6000);
+		assertEquals(4, orderRequests().size());
+		for (String line : orderRequests()) {
+			assertTrue(line.contains("&cardpass=***") && !line.contains("secret"));
+		}
 	}
 }
