@@ -175,8 +175,8 @@ public class SanguoTest {
 		String updateAddress = SanguoEnvironment.OFFICIALUPDATEHTTP;
 		SanguoEnvironment.OFFICIALUPDATEHTTP = deadAddress();
 		Sanguo s = start();
-		String[] badAnswers = { server.address() + "/game_gateway/http.do", server.address() + "/nothing", updateAddress };
-		for (String next : badAnswers) {
+		String[] retries = { server.address() + "/game_gateway/http.do", server.address() + "/nothing", updateAddress };
+		for (String next : retries) {
 			AlertDialog error = alert("更新版本网络出错");
 			SanguoEnvironment.OFFICIALUPDATEHTTP = next;
 			error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
