@@ -111,6 +111,17 @@ public class SanguoTest {
 		return dialog;
 	}
 
+	// the game page's view of the app: the bridge `sanguo`
+	private static Sanguo page(Sanguo s) {
+		return (Sanguo) shadowOf(s.mWebView).getJavascriptInterface("sanguo");
+	}
+
+	// a key pressed, and the dialog it brings
+	private static AlertDialog press(Sanguo s, int keyCode) {
+		s.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	private static void click(AlertDialog dialog, int id) {
 		dialog.findViewById(id).performClick();
 		idle();
@@ -243,14 +254,12 @@ public class SanguoTest {
 		Sanguo s = start();
 		report("3");
 		String uid = s.getUserId_2();
-		s.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = press(s, KeyEvent.KEYCODE_MENU);
 		click(menu, R.id.btn_cancel);
 		assertFalse(menu.isShowing());
 		assertEquals(uid, s.getUserId_2());
 
-		s.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		menu = ShadowAlertDialog.getLatestAlertDialog();
+		menu = press(s, KeyEvent.KEYCODE_MENU);
 		click(menu, R.id.btn_ok);
 		assertFalse(menu.isShowing());
 		assertFalse(uid.equals(s.getUserId_2()));
@@ -262,13 +271,11 @@ public class SanguoTest {
 	public void backKeyExitsAfterClosingTheSdkOrCloses() throws Exception {
 		Sanguo s = start();
 		report("3");
-		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog exit = press(s, KeyEvent.KEYCODE_BACK);
 		click(exit, R.id.btn_cancel);
 		assertFalse(exit.isShowing());
 
-		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit = press(s, KeyEvent.KEYCODE_BACK);
 		final String[] sdkAtExit = { "not exited" };
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -294,7 +301,7 @@ public class SanguoTest {
 
 	@Test
 	public void pageStorageSurvivesARestart() {
-		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		Sanguo page = page(start());
 		page.setLastName("name");
 		page.setLastPw("pw");
 		page.setUsernamePw("user");
@@ -303,7 +310,7 @@ public class SanguoTest {
 		page.setEntertypePw("et");
 		page.setServerPw("server");
 		page.setAPPLS("key", "value");
-		page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		page = page(start());
 		assertEquals("name", page.getLastName());
 		assertEquals("pw", page.getLastPw());
 		assertEquals("user", page.getUsernamePw());
@@ -317,7 +324,7 @@ public class SanguoTest {
 
 	@Test
 	public void pageGuestAccount() {
-		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		Sanguo page = page(start());
 		String uid = page.getQuickUid();
 		assertTrue(uid.matches("sg[0-9]{8}"));
 		assertTrue(page.getQuickPW().matches("[0-9a-f]{7}"));
@@ -330,7 +337,7 @@ public class SanguoTest {
 	@Test
 	public void pageCallsShowToastWaitDialogAndBrowser() {
 		Sanguo s = start();
-		Sanguo page = (Sanguo) shadowOf(s.mWebView).getJavascriptInterface("sanguo");
+		Sanguo page = page(s);
 		Channel channel = (Channel) shadowOf(s.mWebView).getJavascriptInterface("channel");
 		assertEquals("", channel.getChannelID());
 		assertEquals("", channel.getPlatformID());
@@ -389,7 +396,7 @@ public class SanguoTest {
 	public void rechargeOrderGoesToTheSdkPaymentOrIsRefused() throws Exception {
 		Sanguo s = start();
 		report("3");
-		Sanguo page = (Sanguo) shadowOf(s.mWebView).getJavascriptInterface("sanguo");
+		Sanguo page = page(s);
 		page.delta(server.address() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
 		idle();
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -417,7 +424,7 @@ public class SanguoTest {
 
 	@Test
 	public void rechargeWithoutAnswerIsTriedThreeTimesMoreEveryFiveSeconds() throws Exception {
-		Sanguo page = (Sanguo) shadowOf(start().mWebView).getJavascriptInterface("sanguo");
+		Sanguo page = page(start());
 		long begin = System.currentTimeMillis();
 		page.delta(deadAddress() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
 		while (orderRequests().size() < 4 && System.currentTimeMillis() - begin < 20000) {
