@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu game SDK, a sign-in and billing service that can't be had here.
- * init succeeds; login succeeds with a new uid and access token unless a test sets
+ * init succeeds unless a test sets initResultCode; login succeeds with a new uid and access token unless a test sets
  * loginResultCode; pay answers unpaid (-31) unless a test sets payResultCode; the
  * change-account and session-invalid listeners are kept for a test to call, as the
  * SDK's floating window would. */
@@ -13,6 +13,7 @@ import android.app.Activity;
 import com.baidu.platformsdk.PayOrderInfo;
 
 public class BDGameSDK {
+	public static int initResultCode = 0;
 	public static int loginResultCode = 0;
 	public static int payResultCode = -31;
 	public static IResponse<Void> changeAccountListener;
@@ -24,7 +25,7 @@ public class BDGameSDK {
 	}
 
 	public static void init(Activity activity, BDGameSDKSetting setting, IResponse<Void> response) {
-		response.onResponse(0, "", null);
+		response.onResponse(initResultCode, "", null);
 	}
 
 	public static void login(IResponse<Void> response) {

@@ -69,7 +69,7 @@ public class Splash extends Activity {
 	    								long ms = 0;
 	    								while(ms<m_dwSplashTime)
 	    								{
-	    									sleep(10);
+	    									sleep(100);
 	    									ms+=100;
 	    						        }
 	    							} catch (Exception ex) 
@@ -87,6 +87,8 @@ public class Splash extends Activity {
 	    					splashTimer.start();
 	    					break;
 	                	default:
+	                		Splash.instance = null;
+	                		Splash.this.finish();
 	                		break;
 	                }
 	            }

@@ -1,6 +1,7 @@
 package com.calrania.sanguoageDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import java.util.List;
 
 import android.app.Application;
 import android.content.Intent;
+
+import com.baidu.gamesdk.BDGameSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ public class SplashTest {
 	@Before
 	public void setUp() {
 		Splash.instance = null;
+		BDGameSDK.initResultCode = 0;
 		Phone.online(true);
 	}
 
@@ -48,5 +52,15 @@ public class SplashTest {
 
 		launch();
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+	}
+
+	@Test
+	public void failedSdkInitClosesTheSplashAndALaterStartTriesAgain() throws Exception {
+		BDGameSDK.initResultCode = -10;
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		BDGameSDK.initResultCode = 0;
+		assertEquals(Sanguo.class.getName(), launch().getComponent().getClassName());
 	}
 }
