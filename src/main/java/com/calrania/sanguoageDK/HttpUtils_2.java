@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class HttpUtils_2 {
 
 	public int model = 1;
-	// 每个线程各自的参数: 统计线程与主线程的版本检查同时使用本对象
+	// 每个线程各自的参数: 统计线程与版本检查线程同时使用本对象
 	private ThreadLocal<List<NameValuePair>> params = new ThreadLocal<List<NameValuePair>>();
 
 	public void cleanHttpParam() {

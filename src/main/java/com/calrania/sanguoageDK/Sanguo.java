@@ -442,6 +442,9 @@ public class Sanguo extends Activity {
 				}
 				break;
 			case ENTERUPDATERROR:
+				if (pBar != null) {
+					pBar.cancel();
+				}
 				if (enterUpdateErrorMessage == null) {
 					enterUpdateErrorMessage = new AlertDialog.Builder(instance)
 							.setTitle("更新版本网络出错")
@@ -451,7 +454,11 @@ public class Sanguo extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											checkVersion();
+											new Thread() {
+												public void run() {
+													checkVersion();
+												}
+											}.start();
 										}
 									})
 							.setNegativeButton("设置网络",
@@ -509,6 +516,9 @@ public class Sanguo extends Activity {
 				}
 				break;
 			case MAYBESDCARDMISS:
+				if (pBar != null) {
+					pBar.cancel();
+				}
 				if (nosdcard == null) {
 					nosdcard = new AlertDialog.Builder(instance)
 							.setTitle("更新失败")
@@ -607,7 +617,11 @@ public class Sanguo extends Activity {
 					}
 				});
 				instance.startProgress("页面加载中......");
-				checkVersion();
+				new Thread() {
+					public void run() {
+						checkVersion();
+					}
+				}.start();
 				break;
 			case BROADCAST:
 				String meg = (String) msg.obj;
@@ -686,6 +700,7 @@ public class Sanguo extends Activity {
 				for (String s = ss.readLine(); s != null; s = ss.readLine()) {
 					builder.append(s);
 				}
+				ss.close();
 				String all = builder.toString();
 				if (all.equals("")) {
 					mHandler.sendEmptyMessage(ENTERUPDATERROR);
@@ -760,6 +775,10 @@ public class Sanguo extends Activity {
 				.getApplication().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo == null
+				|| activeNetInfo.getExtraInfo() == null && !activeNetInfo.getTypeName().equals("WIFI")) {
+			return "UNKNOWN";
+		}
 		return activeNetInfo.getTypeName().equals("WIFI") ? "WIFI"
 				: activeNetInfo.getExtraInfo().equals("uninet") ? "UNINET"
 						: activeNetInfo.getExtraInfo().equals("uniwap") ? "UNIWAP"
@@ -805,7 +824,7 @@ public class Sanguo extends Activity {
 
 	// getManufacturer制造商厂 es. Samsung, Nokia, Sony
 	public String getManufacturer() {
-		return Build.PRODUCT;
+		return Build.MANUFACTURER;
 	}
 
 	// getBrowser 用户浏览器 for example wireless edition Safari or compatible
@@ -865,6 +884,7 @@ public class Sanguo extends Activity {
 							if (fileOutputStream != null) {
 								fileOutputStream.close();
 							}
+							is.close();
 							mHandler.sendEmptyMessage(INSTALLUPDATE);
 						} else {
 							mHandler.sendEmptyMessage(ENTERUPDATERROR);
@@ -876,8 +896,10 @@ public class Sanguo extends Activity {
 					mHandler.sendEmptyMessage(MAYBESDCARDMISS);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				} catch (IOException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				}
 			}
@@ -1024,6 +1046,9 @@ public class Sanguo extends Activity {
 		super.onDestroy();
 		mActivityAdPage.onDestroy();
 		BDGameSDK.destroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -27,16 +27,24 @@ class Phone {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				"com.android.launcher.permission.INSTALL_SHORTCUT");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		if (wifi) {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-			connectivity.setActiveNetworkInfo(info);
+			network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		} else {
-			connectivity.setActiveNetworkInfo(null);
-			connectivity.setDefaultNetworkActive(false);
+			connectivity().setActiveNetworkInfo(null);
+			connectivity().setDefaultNetworkActive(false);
 		}
+	}
+
+	// the active network: connected, of that type and name, with no extra info
+	static void network(int type, String typeName) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
+		connectivity().setActiveNetworkInfo(info);
+	}
+
+	private static ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
 	// runs the main looper until the value is there, while other threads work

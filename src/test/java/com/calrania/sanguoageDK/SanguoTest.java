@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -71,9 +76,20 @@ public class SanguoTest {
 		server.pointAppHere();
 	}
 
-	private Sanguo start() {
+	private static ActivityController<Sanguo> launch() {
 		Sanguo.instance = null;
-		return Robolectric.buildActivity(Sanguo.class).setup().get();
+		return Robolectric.buildActivity(Sanguo.class).setup();
+	}
+
+	private static Sanguo start() {
+		return launch().get();
+	}
+
+	// started, and through the version check and the SDK login to the game page
+	private static Sanguo signedIn() throws Exception {
+		final Sanguo s = start();
+		Phone.until(() -> onGamePage(s));
+		return s;
 	}
 
 	private static void idle() {
@@ -83,6 +99,20 @@ public class SanguoTest {
 	private static String deadAddress() throws Exception {
 		ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
 		socket.close();
+		return "http://127.0.0.1:" + socket.getLocalPort();
+	}
+
+	// an address that takes a request and answers nothing; it closes the connection and counts
+	// down when released, or after 5 s
+	private static String heldAddress(final CountDownLatch release) throws Exception {
+		final ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (ServerSocket server = socket; Socket request = server.accept()) {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (Exception e) {
+			}
+			release.countDown();
+		}).start();
 		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 
@@ -104,11 +134,11 @@ public class SanguoTest {
 				&& GAME_PAGE.equals(shadowOf(s.mWebView).getLastLoadedUrl());
 	}
 
-	private static AlertDialog alert(String title) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(title, shadowOf(dialog).getTitle());
-		assertTrue(dialog.isShowing());
-		return dialog;
+	private static AlertDialog alert(final String title) throws Exception {
+		return Phone.until(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && title.equals(shadowOf(dialog).getTitle()) && dialog.isShowing() ? dialog : null;
+		});
 	}
 
 	// the game page's view of the app: the bridge `sanguo`
@@ -129,17 +159,23 @@ public class SanguoTest {
 
 	@Test
 	public void onlineStartKeepsUuidReportsStepOneAndBridgesThePage() throws Exception {
-		Sanguo s = start();
+		ActivityController<Sanguo> started = launch();
+		Sanguo s = started.get();
 		String uuid = s.getUUID();
 		assertEquals(uuid, app.getSharedPreferences("sanguoUser", 0).getString("uuid", null));
 		assertEquals(uuid, report("1").get("uuid"));
 		assertSame(s, shadowOf(s.mWebView).getJavascriptInterface("sanguo"));
 		assertSame(s.channel, shadowOf(s.mWebView).getJavascriptInterface("channel"));
-		assertEquals(uuid, start().getUUID());
+		Phone.until(() -> onGamePage(s));
+
+		final Sanguo again = started.recreate().get();
+		assertSame(again, Sanguo.instance);
+		assertEquals(uuid, again.getUUID());
+		Phone.until(() -> onGamePage(again));
 	}
 
 	@Test
-	public void offlineStartShowsTheNetworkDialog() {
+	public void offlineStartShowsTheNetworkDialog() throws Exception {
 		Phone.online(false);
 		Sanguo s = start();
 		alert("设置网络");
@@ -149,7 +185,7 @@ public class SanguoTest {
 
 	@Test
 	public void statisticsCarryTheDevice() throws Exception {
-		Sanguo s = start();
+		Sanguo s = signedIn();
 		Map<String, String> r = report("1");
 		assertEquals("sanguoGameWay", r.get("serverType"));
 		assertEquals("android", r.get("d"));
@@ -158,6 +194,11 @@ public class SanguoTest {
 		assertEquals(s.getModel(), r.get("model"));
 		assertEquals(s.getAndroidID(), r.get("androidid"));
 		assertTrue(r.containsKey("imei") && r.containsKey("p"));
+
+		server.statistics.clear();
+		Phone.network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+		signedIn();
+		assertEquals("UNKNOWN", report("1").get("networkFashion"));
 	}
 
 	@Test
@@ -165,11 +206,10 @@ public class SanguoTest {
 		Environment.getExternalStorageDirectory().mkdirs();
 		File old = new File(Environment.getExternalStorageDirectory(), "Sanguo_update_tmp.apk");
 		Files.write(old.toPath(), APK);
-		Sanguo s = start();
-		assertTrue(server.served.stream().anyMatch(r -> r.startsWith("/game_gateway/webgame_sanguo/update.jsp") && r.contains("step=2")));
+		signedIn();
 		report("3");
+		assertTrue(server.served.stream().anyMatch(r -> r.startsWith("/game_gateway/webgame_sanguo/update.jsp") && r.contains("step=2")));
 		assertFalse(old.exists());
-		assertTrue(onGamePage(s));
 	}
 
 	@Test
@@ -184,16 +224,19 @@ public class SanguoTest {
 	@Test
 	public void failedVersionCheckShowsTheErrorDialogWhoseRetryChecksAgain() throws Exception {
 		String updateAddress = SanguoEnvironment.OFFICIALUPDATEHTTP;
-		SanguoEnvironment.OFFICIALUPDATEHTTP = deadAddress();
-		Sanguo s = start();
-		String[] retries = { server.address() + "/game_gateway/http.do", server.address() + "/nothing", updateAddress };
+		CountDownLatch release = new CountDownLatch(1);
+		SanguoEnvironment.OFFICIALUPDATEHTTP = heldAddress(release);
+		final Sanguo s = start();
+		assertEquals("the start waited for the version check's answer", 1, release.getCount());
+		release.countDown();
+		String[] retries = { deadAddress(), server.address() + "/game_gateway/http.do", server.address() + "/nothing", updateAddress };
 		for (String next : retries) {
 			AlertDialog error = alert("更新版本网络出错");
 			SanguoEnvironment.OFFICIALUPDATEHTTP = next;
 			error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
 		}
-		assertTrue(onGamePage(s));
+		Phone.until(() -> onGamePage(s));
 	}
 
 	@Test
@@ -208,9 +251,13 @@ public class SanguoTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals(new String(APK), new String(Files.readAllBytes(apk.toPath())));
 
-		s.url_update = server.address() + "/update/other.apk";
-		s.downNewVersionAPK();
-		Phone.until(() -> "更新版本网络出错".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		String[] failing = { server.address() + "/update/other.apk", deadAddress() + GameServer.APK_PATH };
+		for (String address : failing) {
+			s.url_update = address;
+			s.downNewVersionAPK();
+			alert("更新版本网络出错").dismiss();
+			assertFalse(s.pBar.isShowing());
+		}
 	}
 
 	@Test
@@ -229,8 +276,7 @@ public class SanguoTest {
 	}
 	@Test
 	public void accountChangeAndSessionExpiry() throws Exception {
-		Sanguo s = start();
-		report("3");
+		Sanguo s = signedIn();
 		BDGameSDK.login((code, desc, none) -> { });
 		BDGameSDK.changeAccountListener.onResponse(0, "", null);
 		idle();
@@ -251,8 +297,7 @@ public class SanguoTest {
 
 	@Test
 	public void menuKeySwitchesAccountOrCloses() throws Exception {
-		Sanguo s = start();
-		report("3");
+		Sanguo s = signedIn();
 		String uid = s.getUserId_2();
 		AlertDialog menu = press(s, KeyEvent.KEYCODE_MENU);
 		click(menu, R.id.btn_cancel);
@@ -269,8 +314,7 @@ public class SanguoTest {
 
 	@Test
 	public void backKeyExitsAfterClosingTheSdkOrCloses() throws Exception {
-		Sanguo s = start();
-		report("3");
+		Sanguo s = signedIn();
 		AlertDialog exit = press(s, KeyEvent.KEYCODE_BACK);
 		click(exit, R.id.btn_cancel);
 		assertFalse(exit.isShowing());
@@ -300,8 +344,8 @@ public class SanguoTest {
 	}
 
 	@Test
-	public void pageStorageSurvivesARestart() {
-		Sanguo page = page(start());
+	public void pageStorageSurvivesARestart() throws Exception {
+		Sanguo page = page(signedIn());
 		page.setLastName("name");
 		page.setLastPw("pw");
 		page.setUsernamePw("user");
@@ -310,7 +354,7 @@ public class SanguoTest {
 		page.setEntertypePw("et");
 		page.setServerPw("server");
 		page.setAPPLS("key", "value");
-		page = page(start());
+		page = page(signedIn());
 		assertEquals("name", page.getLastName());
 		assertEquals("pw", page.getLastPw());
 		assertEquals("user", page.getUsernamePw());
@@ -323,8 +367,8 @@ public class SanguoTest {
 	}
 
 	@Test
-	public void pageGuestAccount() {
-		Sanguo page = page(start());
+	public void pageGuestAccount() throws Exception {
+		Sanguo page = page(signedIn());
 		String uid = page.getQuickUid();
 		assertTrue(uid.matches("sg[0-9]{8}"));
 		assertTrue(page.getQuickPW().matches("[0-9a-f]{7}"));
@@ -335,8 +379,8 @@ public class SanguoTest {
 	}
 
 	@Test
-	public void pageCallsShowToastWaitDialogAndBrowser() {
-		Sanguo s = start();
+	public void pageCallsShowToastWaitDialogAndBrowser() throws Exception {
+		Sanguo s = signedIn();
 		Sanguo page = page(s);
 		Channel channel = (Channel) shadowOf(s.mWebView).getJavascriptInterface("channel");
 		assertEquals("", channel.getChannelID());
@@ -364,8 +408,8 @@ public class SanguoTest {
 	}
 
 	@Test
-	public void pageAlertAndLinks() {
-		Sanguo s = start();
+	public void pageAlertAndLinks() throws Exception {
+		Sanguo s = signedIn();
 		WebView view = s.mWebView;
 		final boolean[] answered = { false };
 		JsResult result = new JsResult(r -> answered[0] = r.getResult());
@@ -394,8 +438,7 @@ public class SanguoTest {
 	}
 	@Test
 	public void rechargeOrderGoesToTheSdkPaymentOrIsRefused() throws Exception {
-		Sanguo s = start();
-		report("3");
+		Sanguo s = signedIn();
 		Sanguo page = page(s);
 		page.delta(server.address() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
 		idle();
@@ -424,7 +467,7 @@ public class SanguoTest {
 
 	@Test
 	public void rechargeWithoutAnswerIsTriedThreeTimesMoreEveryFiveSeconds() throws Exception {
-		Sanguo page = page(start());
+		Sanguo page = page(signedIn());
 		long begin = System.currentTimeMillis();
 		page.delta(deadAddress() + "/http.do", "player1", 1, 10, "card", "secret", 0, 0, "desc");
 		while (orderRequests().size() < 4 && System.currentTimeMillis() - begin < 20000) {

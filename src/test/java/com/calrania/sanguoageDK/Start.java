@@ -40,7 +40,8 @@ public class Start {
 		show(splash);
 		Intent next = Phone.until(() -> shadowOf(splash).getNextStartedActivity());
 		System.out.println("== Splash starts " + next.getComponent().getShortClassName());
-		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class, next).setup().get();
+		final Sanguo sanguo = Robolectric.buildActivity(Sanguo.class, next).setup().get();
+		Phone.until(() -> server.served.size() >= 3 && content(sanguo) instanceof WebView);
 		show(sanguo);
 		System.out.println("== the game page shows account " + sanguo.getUserId_2());
 		for (String request : server.served) {
@@ -49,8 +50,12 @@ public class Start {
 		server.stop();
 	}
 
+	private static View content(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private void show(Activity activity) {
-		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		View content = content(activity);
 		if (content instanceof WebView) {
 			System.out.println("shows the WebView at " + shadowOf((WebView) content).getLastLoadedUrl());
 		} else if (activity.findViewById(R.id.logindk) != null) {
