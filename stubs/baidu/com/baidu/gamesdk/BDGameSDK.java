@@ -1,8 +1,8 @@
 /* Stand-in for the Baidu game SDK, a sign-in and billing service that can't be had here.
- * init succeeds unless a test sets initResultCode; login succeeds with a new uid and access token unless a test sets
- * loginResultCode; pay answers unpaid (-31) unless a test sets payResultCode; the
- * change-account and session-invalid listeners are kept for a test to call, as the
- * SDK's floating window would. */
+ * init succeeds unless a test sets initResultCode; login succeeds with a new uid and access
+ * token unless a test sets loginResultCode; pay answers unpaid (-31) unless a test sets
+ * payResultCode; the change-account and session-invalid listeners are kept for a test to
+ * call, as the SDK's floating window would. */
 package com.baidu.gamesdk;
 
 import java.util.Random;

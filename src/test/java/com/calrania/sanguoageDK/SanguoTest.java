@@ -234,7 +234,6 @@ public class SanguoTest {
 			AlertDialog error = alert("更新版本网络出错");
 			SanguoEnvironment.OFFICIALUPDATEHTTP = next;
 			error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle();
 		}
 		Phone.until(() -> onGamePage(s));
 	}
