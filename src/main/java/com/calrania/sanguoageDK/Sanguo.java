@@ -103,7 +103,7 @@ public class Sanguo extends Activity {
 	Dialog delFileMessage;
 	Dialog nosdcard;
 	String uuid;
-	public HttpUtils_2 http;
+	public HttpUtils http;
 	ProgressDialog pBar;
 	PayChannelManage pm;
 	public Channel channel;
@@ -254,7 +254,7 @@ public class Sanguo extends Activity {
 			platformDK = new PlatformDKSanguo();
 			platformDK.init();
 			channel = new Channel();
-			http = new HttpUtils_2();
+			http = new HttpUtils();
 			if (Sanguo.instance.isNetworkAvailable()) {
 				sendStatistics("1");
 				mHandler.sendEmptyMessage(ADDWEBVIEW);

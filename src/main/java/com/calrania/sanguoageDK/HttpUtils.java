@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 /* 本类向服务器发送 GET 请求
  * model 1: 带上 setHttpParam 设置的参数; model 0: url 原样发送
  * */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public int model = 1;
 	// 每个线程各自的参数: 统计线程与版本检查线程同时使用本对象
