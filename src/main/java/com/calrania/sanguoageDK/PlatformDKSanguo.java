@@ -21,7 +21,7 @@ public class PlatformDKSanguo extends PlatformDK {
 		Sanguo.instance.mHandler.sendEmptyMessage(18);	
 	}
 	
-	public void loginSucess2()
+	public void showGamePage()
 	{
 		Sanguo.instance.mWebView.loadUrl(Sanguo.instance.url);
 		Sanguo.instance.setContentView(Sanguo.instance.mWebView);

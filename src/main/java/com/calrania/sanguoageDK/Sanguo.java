@@ -640,12 +640,12 @@ public class Sanguo extends Activity {
 				platformDK.login();
 				break;
 			case LOGIN_SUCCESS:
-				platformDK.loginSucess2();
+				platformDK.showGamePage();
 				break;
 			case PAY:
 
-				PayData p2 = (PayData) msg.obj;
-				platformDK.pay(p2.orderId, "", "", p2.callbuyurl, "", p2.amount, "");
+				PayData payData = (PayData) msg.obj;
+				platformDK.pay(payData.orderId, "", "", payData.callbuyurl, "", payData.amount, "");
 				break;
 			case OPENURL:
 				Uri uri = Uri.parse("http://203.0.113.10:8999/service_hack.html");
