@@ -18,7 +18,7 @@ public class PlatformDKSanguo extends PlatformDK {
 	@Override
 	public void loginSucess()
 	{
-		Sanguo.instance.mHandler.sendEmptyMessage(18);	
+		Sanguo.instance.mHandler.sendEmptyMessage(Sanguo.LOGIN_SUCCESS);	
 	}
 	
 	public void showGamePage()

@@ -321,7 +321,7 @@ public class Sanguo extends Activity {
 	public String getPre(String key) {
 		String msg = "";
 		try {
-			SharedPreferences ss = getSharedPreferences("sanguoUser", 0);
+			SharedPreferences ss = getSharedPreferences("sanguoUser", MODE_PRIVATE);
 
 			msg = ss.getString(key, null);
 		} catch (Exception e) {
@@ -333,7 +333,7 @@ public class Sanguo extends Activity {
 	public void setPre(String key, String msg) {
 		try {
 			SharedPreferences share = getSharedPreferences(
-					"sanguoUser", 0);
+					"sanguoUser", MODE_PRIVATE);
 			Editor edit = share.edit();
 			edit.putString(key, msg);
 			edit.commit();
@@ -346,7 +346,7 @@ public class Sanguo extends Activity {
 		String msg = "";
 		try {
 			SharedPreferences ss = getSharedPreferences("sanguoAppLs",
-					0);
+					MODE_PRIVATE);
 
 			msg = ss.getString(key, null);
 		} catch (Exception e) {
@@ -358,7 +358,7 @@ public class Sanguo extends Activity {
 	public void setAPPLS(String key, String msg) {
 		try {
 			SharedPreferences share = getSharedPreferences(
-					"sanguoAppLs", 0);
+					"sanguoAppLs", MODE_PRIVATE);
 			Editor edit = share.edit();
 			edit.putString(key, msg);
 			edit.commit();
@@ -495,7 +495,7 @@ public class Sanguo extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											mHandler.sendEmptyMessage(5);
+											mHandler.sendEmptyMessage(INSTALLUPDATE);
 										}
 									})
 							.setNegativeButton("重新下载并替换",

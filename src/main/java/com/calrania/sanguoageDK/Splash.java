@@ -120,7 +120,7 @@ public class Splash extends Activity {
 		String value = null;
 		try{
 			SharedPreferences share = getSharedPreferences("sanguoage",
-			0);
+			MODE_PRIVATE);
 			value = share.getString(key, null);
 		}catch(Exception e)
 		{
@@ -134,7 +134,7 @@ public class Splash extends Activity {
 	{
 		try{
 			SharedPreferences share = getSharedPreferences("sanguoage",
-			0);
+			MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = share.edit();
 			localEditor.putString(key, value);
 			localEditor.commit();
