@@ -877,7 +877,7 @@ public class Sanguo extends Activity {
 								count += ch;
 								Message a2 = new Message();
 								a2.what = DOWNFILESTEP;
-								a2.obj = (int) count;
+								a2.obj = count;
 								mHandler.sendMessage(a2);
 							}
 							fileOutputStream.flush();
@@ -940,8 +940,7 @@ public class Sanguo extends Activity {
 	public String getCardinfo() {
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String num = mTelephonyMgr.getLine1Number();
-		return num;
+		return mTelephonyMgr.getLine1Number();
 	}
 
 	public String getIMEI() {
@@ -1036,9 +1035,8 @@ public class Sanguo extends Activity {
 
 
 	public String getAndroidID() {
-		String androidId = Secure.getString(getContentResolver(),
+		return Secure.getString(getContentResolver(),
 				Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	@Override
@@ -1089,9 +1087,8 @@ public class Sanguo extends Activity {
 			String cardpwd, int cardtype, int cardmianzhi, String tradeno) {
 		try {
 			instance.startProgress("请稍后");
-			final int amount = Integer.valueOf(amounts);
 			pm.sendCreateOrderNo(channel, this.channel.getChannelID(), playerid,
-					actiontype, amount, cardnm, cardpwd, cardtype, cardmianzhi,
+					actiontype, amounts, cardnm, cardpwd, cardtype, cardmianzhi,
 					tradeno, new IPaySanguoCallBack() {
 						public void getOrderNo(int paytype, String orderNo,
 								JSONObject jsonObject) {

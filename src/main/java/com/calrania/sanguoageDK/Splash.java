@@ -24,7 +24,6 @@ public class Splash extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		channel = new Channel();
-		String s = (String) channel.m.get(Channel.CHANNEL);
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				
