@@ -454,11 +454,7 @@ public class Sanguo extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											new Thread() {
-												public void run() {
-													checkVersion();
-												}
-											}.start();
+											checkVersionInBackground();
 										}
 									})
 							.setNegativeButton("设置网络",
@@ -617,11 +613,7 @@ public class Sanguo extends Activity {
 					}
 				});
 				instance.startProgress("页面加载中......");
-				new Thread() {
-					public void run() {
-						checkVersion();
-					}
-				}.start();
+				checkVersionInBackground();
 				break;
 			case BROADCAST:
 				String meg = (String) msg.obj;
@@ -660,6 +652,15 @@ public class Sanguo extends Activity {
 	};
 	boolean needcheckVersion = true;
 	boolean senddeviceok = false;
+
+	// 版本检查要联网, 不在 UI 线程上做
+	private void checkVersionInBackground() {
+		new Thread() {
+			public void run() {
+				checkVersion();
+			}
+		}.start();
+	}
 
 	private void checkVersion() {
 		final String url;
