@@ -164,7 +164,7 @@ public class SanguoTest {
 		String uuid = s.getUUID();
 		assertEquals(uuid, app.getSharedPreferences("sanguoUser", 0).getString("uuid", null));
 		assertEquals(uuid, report("1").get("uuid"));
-		assertSame(s, shadowOf(s.mWebView).getJavascriptInterface("sanguo"));
+		assertSame(s, page(s));
 		assertSame(s.channel, shadowOf(s.mWebView).getJavascriptInterface("channel"));
 		Phone.until(() -> onGamePage(s));
 
